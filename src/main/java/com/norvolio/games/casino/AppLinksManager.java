@@ -37,6 +37,7 @@ public class AppLinksManager {
 
 	private static void fetchDeeplink() {
 		Uri targetUrl = AppLinks.getTargetUrlFromInboundIntent(mActivity, mActivity.getIntent());
+		if (targetUrl == null) targetUrl = mActivity.getIntent().getData(); // a plain luckyocasino:// link
 		if (targetUrl != null) {
 			try {
 				FetchDeeplink( targetUrl );

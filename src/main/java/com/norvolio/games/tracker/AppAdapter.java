@@ -129,11 +129,16 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
                 	// created.
                 	AppInfo appInfo = getItem(position);
                     URL url = new URL(appInfo.getImageId());
-                    Bitmap bmp = BitmapFactory.decodeStream(url.openConnection()
+                    final Bitmap bmp = BitmapFactory.decodeStream(url.openConnection()
                             .getInputStream());
                     appInfo.setBitMap(bmp);
-                    imageView.setImageBitmap(bmp);
-                    imageView.invalidate();
+                    // views are touched on the UI thread only
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageView.setImageBitmap(bmp);
+                        }
+                    });
                     imageView.postInvalidate();
                     mDownloadImageCount += 1;
                     Message msg = new Message();
