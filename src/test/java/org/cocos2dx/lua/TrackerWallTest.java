@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
 import slot.machines.games.slots.pocket.R;
 
@@ -34,7 +36,7 @@ public class TrackerWallTest extends AppTestBase {
         ViewGroup content = activity.findViewById(android.R.id.content);
         mWall = content.getChildAt(content.getChildCount() - 1);
         mList = mWall.findViewById(R.id.tracker_list);
-        await(() -> mList.getAdapter().getCount() == 3);
+        await(() -> mList.getChildCount() == 3);
         return activity;
     }
 
@@ -43,28 +45,28 @@ public class TrackerWallTest extends AppTestBase {
     }
 
     private TextView row(int position, int id) {
-        return mList.getAdapter().getView(position, null, mList).findViewById(id);
+        return mList.getChildAt(position).findViewById(id);
     }
 
     @Test
     public void wallListsTheUsersOffersWithTheirImages() throws Exception {
         showWall("lister");
+        await(() -> mList.getChildCount() == 3 && IntStream.range(0, 3).allMatch(
+                i -> ((ImageView) mList.getChildAt(i).findViewById(R.id.app_image)).getDrawable() != null));
         assertEquals(List.of("Pharaoh Slots", "REWARD:50gems", "GO", "REWARD:2000chips", "COLLECT", "DONE"),
                 List.of(row(0, R.id.app_name).getText(), row(0, R.id.app_reward).getText(), row(0, R.id.app_btn).getText(),
                         row(1, R.id.app_reward).getText(), row(1, R.id.app_btn).getText(), row(2, R.id.app_btn).getText()));
-        await(() -> offer(0).getBitMap() != null && offer(1).getBitMap() != null && offer(2).getBitMap() != null);
     }
 
     @Test
     public void collectPaysOnce() throws Exception {
         showWall("collector");
         row(1, R.id.app_btn).performClick();
-        await(() -> logs("MediaTrackerListener", "bonusType = 2, bonusCount = 2000").size() > 0);
-        assertEquals("DONE", row(1, R.id.app_btn).getText());
-        int paid = logs("MediaTrackerListener", "bonusType").size();
+        await(() -> "DONE".equals(row(1, R.id.app_btn).getText().toString()));
+        assertEquals(1, logs("MediaTrackerListener", "bonusType = 2, bonusCount = 2000").size());
         TrackerManager.shareTrackerManager().integralWallClaim("1002", 1);
         await(() -> logs("TrackerManager", "claim of 1002 refused").size() == 1);
-        assertEquals(paid, logs("MediaTrackerListener", "bonusType").size());
+        assertEquals(1, logs("MediaTrackerListener", "bonusType").size());
     }
 
     @Test
