@@ -146,8 +146,9 @@ public class IabHelper {
 		String continueToken = null;
 		do {
 			Bundle owned = mService.getPurchases(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, continueToken);
-			if (getResponseCode(owned) != BILLING_RESPONSE_RESULT_OK) {
-				return getResponseCode(owned);
+			int response = getResponseCode(owned);
+			if (response != BILLING_RESPONSE_RESULT_OK) {
+				return response;
 			}
 			ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
 			ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
