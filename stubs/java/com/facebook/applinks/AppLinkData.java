@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's AppLinkData (the served SDK needs unserved support libraries and
- * Facebook's server): the deferred link is the one a test's call set, handed over once, on a
- * background thread.
+ * Facebook's server): the deferred link data is what a test's call set (a null target gives data
+ * without one), handed over once, on a background thread.
  */
 package com.facebook.applinks;
 
@@ -9,7 +9,7 @@ import android.content.Context;
 import android.net.Uri;
 
 public class AppLinkData {
-    private static Uri sDeferredTargetUri = null;
+    private static AppLinkData sDeferred = null;
     private final Uri mTargetUri;
 
     public interface CompletionHandler {
@@ -22,16 +22,16 @@ public class AppLinkData {
 
     /** Not in the SDK: the link that the install came through, for a test to set. */
     public static synchronized void setDeferredTargetUri(Uri targetUri) {
-        sDeferredTargetUri = targetUri;
+        sDeferred = new AppLinkData(targetUri);
     }
 
     public static void fetchDeferredAppLinkData(Context context, final CompletionHandler handler) {
-        final Uri targetUri;
+        final AppLinkData data;
         synchronized (AppLinkData.class) {
-            targetUri = sDeferredTargetUri;
-            sDeferredTargetUri = null;
+            data = sDeferred;
+            sDeferred = null;
         }
-        new Thread(() -> handler.onDeferredAppLinkDataFetched(targetUri == null ? null : new AppLinkData(targetUri))).start();
+        new Thread(() -> handler.onDeferredAppLinkDataFetched(data)).start();
     }
 
     public Uri getTargetUri() {

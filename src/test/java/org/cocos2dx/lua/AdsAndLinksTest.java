@@ -45,6 +45,9 @@ public class AdsAndLinksTest extends AppTestBase {
         AppLinkData.setDeferredTargetUri(Uri.parse("luckyocasino://tiktok/autumn"));
         launch();
         await(() -> install().equals(List.of("tiktok", "autumn")));
+        AppLinkData.setDeferredTargetUri(null);
+        launch();
+        await(() -> logs("AppLinks", "AppActivity Deep Link fetchDeferredAppLinkData: empty").size() == 4);
     }
 
     @Test

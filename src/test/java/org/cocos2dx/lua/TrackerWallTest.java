@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvolio.games.tracker.AppAdapter;
 import com.norvolio.games.tracker.AppInfo;
 import com.norvolio.games.tracker.TrackerManager;
 import com.valtavik.media.MediaTrackerManager;
@@ -56,6 +57,14 @@ public class TrackerWallTest extends AppTestBase {
         assertEquals(List.of("Pharaoh Slots", "REWARD:50gems", "GO", "REWARD:2000chips", "COLLECT", "DONE"),
                 List.of(row(0, R.id.app_name).getText(), row(0, R.id.app_reward).getText(), row(0, R.id.app_btn).getText(),
                         row(1, R.id.app_reward).getText(), row(1, R.id.app_btn).getText(), row(2, R.id.app_btn).getText()));
+        ImageView shown = mList.getChildAt(0).findViewById(R.id.app_image);
+        shown.setImageDrawable(null);
+        await(() -> !shown.isLayoutRequested());
+        AppAdapter adapter = new AppAdapter(shown.getContext(), R.layout.tracker_item, List.of(offer(0)));
+        Thread download = new Thread(adapter.downloadImage(shown, 0));
+        download.start();
+        download.join();
+        assertEquals(1, adapter.getmDownloadImageCount());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class AppLinksManager {
 							Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData error");
 						}
 					}
-					Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData: " + (appLinkData == null ? "empty" : appLinkData.getTargetUri().toString()) );
+					Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData: " + (appLinkData == null || appLinkData.getTargetUri() == null ? "empty" : appLinkData.getTargetUri().toString()) );
 				}
 			}
 		);

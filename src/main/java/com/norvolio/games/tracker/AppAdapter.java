@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -129,8 +130,13 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
                 	// created.
                 	AppInfo appInfo = getItem(position);
                     URL url = new URL(appInfo.getImageId());
-                    final Bitmap bmp = BitmapFactory.decodeStream(url.openConnection()
-                            .getInputStream());
+                    InputStream in = url.openConnection().getInputStream();
+                    final Bitmap bmp;
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     appInfo.setBitMap(bmp);
                     // views are touched on the UI thread only
                     imageView.post(new Runnable() {
@@ -140,10 +146,13 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
                         }
                     });
                     imageView.postInvalidate();
-                    mDownloadImageCount += 1;
+                    int count;
+                    synchronized (AppAdapter.this) {
+                        count = ++mDownloadImageCount;
+                    }
                     Message msg = new Message();
 					msg.what = 4;
-					msg.arg1 = mDownloadImageCount;
+					msg.arg1 = count;
 					TrackerManager.shareTrackerManager().getChangeTitleHandler().sendMessage(msg);
                     System.out.println("downloadImage");
                 } catch (Exception e) {
