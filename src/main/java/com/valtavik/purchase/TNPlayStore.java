@@ -68,30 +68,26 @@ public class TNPlayStore {
             mHelperSetupFinish = true;
             
             // 获取支持商品列表
-            StringBuffer sb = new StringBuffer();
+            StringBuffer skuSb = new StringBuffer();
             List<SkuDetails> skuArrays = inventory.getAllSkuDetails();
             String skuJsonHead = "{\"SKU\":[";
-            sb.append(skuJsonHead);
+            skuSb.append(skuJsonHead);
             for (SkuDetails sDetail : skuArrays ) {
-            	sb.append(sDetail.getJson());
-            	sb.append(',');
+            	skuSb.append(sDetail.getJson());
+            	skuSb.append(',');
             }
             // The trailing comma is stripped only if a SKU was added, so an empty list gives
             // {"SKU":[]}.
-            if ( sb.length() > skuJsonHead.length() ) {
-            	sb.deleteCharAt(sb.length() - 1);
+            if ( skuSb.length() > skuJsonHead.length() ) {
+            	skuSb.deleteCharAt(skuSb.length() - 1);
             }
-            sb.append("]}");
-            sb.append(" ");
-            if ( sb.length() > 1) {
-            	sb.deleteCharAt(sb.length() - 1);
-            }
+            skuSb.append("]}");
             
             // 获取未完成购买项
-            StringBuffer sb_ = new StringBuffer();
+            StringBuffer purchaseSb = new StringBuffer();
             List<Purchase> purchaseArrays = inventory.getAllPurchases();
             String purchaseJsonHead = "{\"Purchased\":[";
-            sb_.append(purchaseJsonHead);
+            purchaseSb.append(purchaseJsonHead);
             for (Purchase pur : purchaseArrays ) {
             	// Null entries are skipped. Each purchase becomes an object holding OriginalJson
             	// and Signature.
@@ -103,23 +99,19 @@ public class TNPlayStore {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-            		sb_.append(jsObj.toString());
-            		sb_.append(',');
+            		purchaseSb.append(jsObj.toString());
+            		purchaseSb.append(',');
             	}
             }
-            if ( sb_.length() > purchaseJsonHead.length() ) {
-            	sb_.deleteCharAt(sb_.length() - 1);
+            if ( purchaseSb.length() > purchaseJsonHead.length() ) {
+            	purchaseSb.deleteCharAt(purchaseSb.length() - 1);
             }
-            sb_.append("]}");
-            sb_.append(" ");
-            if ( sb_.length() > 1) {
-            	sb_.deleteCharAt(sb_.length() - 1);
-            }
-            final String s = sb.toString();
-            final String s_ = sb_.toString();
+            purchaseSb.append("]}");
+            final String skuDetails = skuSb.toString();
+            final String productPurchased = purchaseSb.toString();
             mActivity.runOnGLThread(new Runnable() {
             	public void run() {
-            		onQueryInventoryFinishedFromJava(s, s_);
+            		onQueryInventoryFinishedFromJava(skuDetails, productPurchased);
             	}
             });
         }
@@ -256,7 +248,7 @@ public class TNPlayStore {
     			Log.e(PLAY_STORE_TAG, "Exception: " + e.getMessage());
     		}
     		return;
-    	};
+    	}
     	
         // 检测平台Json
         skuJson = skus;
@@ -317,7 +309,7 @@ public class TNPlayStore {
     /*
      *  支付
      */
-    public static final void purchaseProduct(final String sku, final String pld) {
+    public static final void purchaseProduct(final String sku, final String payload) {
     	// No purchase is launched on this path: the helper reference is cleared and createIAB runs
     	// again with the last skus. With an empty skuJson, createIAB only logs.
     	if (!mHelperSetupFinish) {
@@ -333,13 +325,11 @@ public class TNPlayStore {
     		return;
 		}
     	
-    	final String sku_ = sku;
-    	final String payload = pld;
     	try {
     		// "inapp" is the one-time product type. RC_REQUEST is the request code that comes back
     		// through handleIABActivityResult. An exception here is only printed, so no failure
     		// reaches native code.
-    		mIabHelper.launchPurchaseFlow(mActivity, sku_, "inapp", RC_REQUEST, mPurchaseFinishedListener, payload);
+    		mIabHelper.launchPurchaseFlow(mActivity, sku, "inapp", RC_REQUEST, mPurchaseFinishedListener, payload);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
