@@ -64,7 +64,7 @@ public class TrackerWallTest extends AppTestBase {
         Thread download = new Thread(adapter.downloadImage(shown, 0));
         download.start();
         download.join();
-        assertEquals(1, adapter.getmDownloadImageCount());
+        assertEquals(1, adapter.getDownloadImageCount());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
 		mDownloadImageCount = 0;
 	}
 	
-	public int getmDownloadImageCount() {
+	public int getDownloadImageCount() {
 		return mDownloadImageCount;
 	}
 
@@ -42,8 +43,8 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final AppInfo appInfo = getItem(position);
 		View view = LayoutInflater.from(getContext()).inflate(resourceId, null);
-		TextView appName = (TextView) view.findViewById(MResource.getIdByName(getContext(), "id", "app_name"));
-		TextView appReward = (TextView) view.findViewById(MResource.getIdByName(getContext(), "id", "app_reward"));
+		TextView appName = view.findViewById(MResource.getIdByName(getContext(), "id", "app_name"));
+		TextView appReward = view.findViewById(MResource.getIdByName(getContext(), "id", "app_reward"));
 		// Bonus types other than 1 and 2 leave the suffix empty. For example, bonus 50 of type 3
 		// shows "REWARD:50".
 		String strBonusType = "";
@@ -56,7 +57,7 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
 			break;
 		}
 		appReward.setText("REWARD:" + appInfo.getBonus() + strBonusType);
-		ImageView appImage = (ImageView) view.findViewById(MResource.getIdByName(getContext(), "id", "app_image"));
+		ImageView appImage = view.findViewById(MResource.getIdByName(getContext(), "id", "app_image"));
 		// Once a download stores the bitmap on the AppInfo, later binds reuse it. While it is
 		// still null, each bind starts another download.
 		if (appInfo.getBitMap() == null) {
@@ -64,7 +65,7 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
         } else {
         	appImage.setImageBitmap(appInfo.getBitMap());
         }
-		Button appBtn = (Button) view.findViewById(MResource.getIdByName(getContext(), "id", "app_btn"));
+		Button appBtn = view.findViewById(MResource.getIdByName(getContext(), "id", "app_btn"));
 		appName.setText(appInfo.getName());
 		String btnStr = "";
 		// Status 0 shows GO, 1 shows COLLECT, and 2 shows DONE on a grey background. Any other
@@ -78,12 +79,12 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
 			break;
 		case 2: {
 			btnStr = "DONE";
-			appBtn.setBackgroundColor(0xff444444);
+			appBtn.setBackgroundColor(Color.DKGRAY);
 			break;
 		}
 		}
 		appBtn.setText(btnStr);
-		appBtn.setTextColor(0xffffffff);
+		appBtn.setTextColor(Color.WHITE);
 		appBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -122,7 +123,7 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
 	 * printed and skipped, so the bitmap stays null.
 	 */
 	public Runnable downloadImage(final ImageView imageView, final int position) {
-		final Runnable runnable = new Runnable() {
+		return new Runnable() {
             @Override
             public void run() {
                 try {
@@ -161,7 +162,6 @@ public class AppAdapter extends ArrayAdapter<AppInfo> {
 
             }
         };
-        return runnable;
 	}
 	
 }
