@@ -44,17 +44,17 @@ public class EditTextInputManager {
 						LayoutInflater	inflater = (LayoutInflater)mActivity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						mLayout = inflater.inflate(R.layout.activity_main, null);
 
-						TextView mTitle = (TextView)mLayout.findViewById(R.id.title);
+						TextView mTitle = mLayout.findViewById(R.id.title);
 						mTitle.setText(title);
-						TextView mSubTitle = (TextView)mLayout.findViewById(R.id.subtitle);
+						TextView mSubTitle = mLayout.findViewById(R.id.subtitle);
 				        mSubTitle.setText(subtitle);
-				        final ClearEditText inputEditText = (ClearEditText)mLayout.findViewById(R.id.input);
+				        final ClearEditText inputEditText = mLayout.findViewById(R.id.input);
 				        inputEditText.setLimitLength(limitlength);
 				        inputEditText.setContent(content);
 				        inputEditText.setPlaceHolder(placeholder);
 				        mActivity.getFrameLayout().addView(mLayout);
 				        
-				        Button done = (Button)mLayout.findViewById(R.id.done);
+				        Button done = mLayout.findViewById(R.id.done);
 				        done.setOnClickListener(new View.OnClickListener()
 						{
 							@Override
@@ -77,7 +77,7 @@ public class EditTextInputManager {
 							}
 						});
 				        
-				        Button cancel = (Button)mLayout.findViewById(R.id.cancel);
+				        Button cancel = mLayout.findViewById(R.id.cancel);
 				        cancel.setOnClickListener(new View.OnClickListener()
 						{
 							@Override
@@ -112,7 +112,7 @@ public class EditTextInputManager {
             if(keyCode == KeyEvent.KEYCODE_BACK)
             {
             	inputCanceled();
-            	ClearEditText inputEditText = (ClearEditText)mLayout.findViewById(R.id.input);
+            	ClearEditText inputEditText = mLayout.findViewById(R.id.input);
 				inputEditText.destroy();	
 				mActivity.getFrameLayout().removeView(mLayout);
 				mLayout = null;
