@@ -10,7 +10,7 @@ import java.util.Map;
 import org.cocos2dx.lua.AppActivity;
 
 public class AppsFlyerManager {
-    static final String AppsFlayerDevKey ="YOUR_APPSFLYER_DEV_KEY";
+    static final String AppsFlyerDevKey ="YOUR_APPSFLYER_DEV_KEY";
 
 	private static final String         APPS_FLYER_TAG = "AppsFlyer";
 
@@ -24,7 +24,7 @@ public class AppsFlyerManager {
 		mActivity = activity;
 
 		// 1. Setup 
-        AppsFlyerLib.setAppsFlyerKey(AppsFlayerDevKey);
+        AppsFlyerLib.setAppsFlyerKey(AppsFlyerDevKey);
         AppsFlyerLib.sendTracking(mActivity.getApplicationContext());
 	}
 
