@@ -20,7 +20,7 @@ public class AdmobManager {
 	private static AdView adView = null;
 	private static String ADMOB_UNIT_ID = "";
 	private static String ADMOB_BANNER_UNIT_ID = "";
-	private static AppActivity _appActiviy = null;
+	private static AppActivity _appActivity = null;
 	private static String ADMOB_MANAGER_TAG = "AdmobManager";
 	private static InterstitialAd interstitial = null;
 	
@@ -62,7 +62,7 @@ public class AdmobManager {
 	}
 	
 	public static void init(AppActivity mainActivity) {
-		_appActiviy = mainActivity;
+		_appActivity = mainActivity;
 		initAdUnitId();
 		Log.i(ADMOB_MANAGER_TAG, "manager init");
 	}
@@ -72,10 +72,10 @@ public class AdmobManager {
 	 * the reference to any earlier one.
 	 */
 	public static void initInterstitialAd() {
-		_appActiviy.runOnUiThread(new Runnable() {
+		_appActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				interstitial = new InterstitialAd(_appActiviy);
+				interstitial = new InterstitialAd(_appActivity);
 				interstitial.setAdUnitId(ADMOB_UNIT_ID);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				interstitial.loadAd(adRequest);
@@ -89,17 +89,17 @@ public class AdmobManager {
 	 * until showBannerAd.
 	 */
 	public static void initBannerAd() {
-		_appActiviy.runOnUiThread(new Runnable() {
+		_appActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				adView = new AdView(_appActiviy);
+				adView = new AdView(_appActivity);
 				adView.setAdSize(AdSize.BANNER);
 				adView.setAdUnitId(ADMOB_BANNER_UNIT_ID);
-				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-				params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				_appActiviy.addContentView(adView, params1);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				_appActivity.addContentView(adView, params);
 				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 				adView.setAdListener(new AdmobBannerViewListener());
@@ -113,7 +113,7 @@ public class AdmobManager {
 	 * until then.
 	 */
 	public static void hideBannerAd() {
-		_appActiviy.runOnUiThread(new Runnable() {
+		_appActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				adView.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class AdmobManager {
 	}
 	
 	public static void showBannerAd() {
-		_appActiviy.runOnUiThread(new Runnable() {
+		_appActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				adView.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class AdmobManager {
 	 */
 	public static void showInterstitialAd() {
 		Log.i(ADMOB_MANAGER_TAG, "manager showInterstitialAd");
-		_appActiviy.runOnUiThread(new Runnable() {
+		_appActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (interstitial.isLoaded()) {

@@ -10,7 +10,7 @@ import org.cocos2dx.lua.AppActivity;
 public class MediaTrackerManager {
     private static String MEDIA_TRACKER_MANAGER_TAG = "MediaTrackerManager";
     private static Context mContext = null;
-    private static AppActivity _appActiviy = null;
+    private static AppActivity _appActivity = null;
 	
     private static String UserId = "";
     private static String AppId = "";
@@ -21,14 +21,14 @@ public class MediaTrackerManager {
      */
     public static void init(AppActivity mainActivity){
         Log.i(MEDIA_TRACKER_MANAGER_TAG, "init");
-        _appActiviy = mainActivity;
+        _appActivity = mainActivity;
         mContext = AppActivity.getContext();
         TrackerManager.init(mContext);
     }
 
     public static void init(AppActivity mainActivity , boolean release ){
         Log.i(MEDIA_TRACKER_MANAGER_TAG, "init");
-        _appActiviy = mainActivity;
+        _appActivity = mainActivity;
         mContext = AppActivity.getContext();
         TrackerManager.init(mContext , release);
         TrackerManager.addTrackerListener(new MediaTrackerListener());
@@ -47,7 +47,7 @@ public class MediaTrackerManager {
         Log.i(MEDIA_TRACKER_MANAGER_TAG, "showMediaTrackerView");
         UserId = userid;
         AppId = appId;
-        _appActiviy.runOnUiThread(new Runnable() {
+        _appActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 		        TrackerManager.showTrackerView( UserId , AppId);
