@@ -97,17 +97,17 @@ public class VunglePlugin{
 	 * Builds a fresh AdConfig from the arguments for this call only. Any exception is logged and
 	 * swallowed, so the caller gets no failure signal.
 	 */
-	public static void playAd(boolean soundenabled, boolean bbenabled, boolean inventized, String userid, String placement){  
+	public static void playAd(boolean soundenabled, boolean bbenabled, boolean incentivized, String userid, String placement){  
 	  try{
-            Log.d(TAG, "soud:" + soundenabled + " back:" + bbenabled + " incent:" + inventized + " user:" + userid + " place:" + placement);
+            Log.d(TAG, "soud:" + soundenabled + " back:" + bbenabled + " incent:" + incentivized + " user:" + userid + " place:" + placement);
 		  VunglePub  mVungle = VunglePub.getInstance();
-		   AdConfig mOverideConfig = new AdConfig();
-		   mOverideConfig.setSoundEnabled(soundenabled);//启用播放声音（视频和预告片)是或否
-		   mOverideConfig.setBackButtonImmediatelyEnabled(bbenabled);
-		   mOverideConfig.setIncentivized(inventized);//设置广告时是否应该提供激励
-		   mOverideConfig.setIncentivizedUserId(userid);
-		   mOverideConfig.setPlacement(placement);//这是直接在应用程序中用来下拉的放置参考
-		   mVungle.playAd(mOverideConfig);
+		   AdConfig mOverrideConfig = new AdConfig();
+		   mOverrideConfig.setSoundEnabled(soundenabled);//启用播放声音（视频和预告片)是或否
+		   mOverrideConfig.setBackButtonImmediatelyEnabled(bbenabled);
+		   mOverrideConfig.setIncentivized(incentivized);//设置广告时是否应该提供激励
+		   mOverrideConfig.setIncentivizedUserId(userid);
+		   mOverrideConfig.setPlacement(placement);//这是直接在应用程序中用来下拉的放置参考
+		   mVungle.playAd(mOverrideConfig);
 		}catch (Exception e) {
 		Log.e(TAG, "Exception in play Ad", e);
 		}
