@@ -31,7 +31,7 @@ public class AppLinksManager {
 		//fetch app link data (direct and deferred)
 		fetchDeeplink();  
 		// Deferred data arrives later in a callback. Both the direct and the deferred path feed
-		// the same FetchDeeplink parser.
+		// the same parser, parseDeeplink.
 		fetchDeferredAppLinkData();
 	}
 
@@ -40,7 +40,7 @@ public class AppLinksManager {
 		if (targetUrl == null) targetUrl = mActivity.getIntent().getData(); // a plain luckyocasino:// link
 		if (targetUrl != null) {
 			try {
-				FetchDeeplink( targetUrl );
+				parseDeeplink( targetUrl );
 			} catch ( Exception e ) {
 				Log.i(APPLINKS_TAG, "App Link Target URL error");
 			}
@@ -51,7 +51,7 @@ public class AppLinksManager {
 		}
 	}
 
-    private static void FetchDeeplink( Uri targetUri ) {
+    private static void parseDeeplink( Uri targetUri ) {
         if ( targetUri != null ) {
             String uriStr = targetUri.toString();
             
@@ -77,7 +77,7 @@ public class AppLinksManager {
 					if ( appLinkData != null ) {
 						try {
 							Uri targetUri = appLinkData.getTargetUri();
-							FetchDeeplink( targetUri );
+							parseDeeplink( targetUri );
 						} catch ( Exception e ) {
 							Log.i(APPLINKS_TAG, "AppActivity Deep Link fetchDeferredAppLinkData error");
 						}
